@@ -1,0 +1,5 @@
+package air.com.belridex.android.ChinesePokerMobile.sina;
+
+public interface ISinaLoginCalback {
+	public void call(String openId,String token);
+}

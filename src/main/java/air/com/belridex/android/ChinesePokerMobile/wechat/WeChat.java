@@ -1,0 +1,219 @@
+package air.com.belridex.android.ChinesePokerMobile.wechat;
+
+import air.com.belridex.android.ChinesePokerMobile.util.AndroidBridge;
+
+import android.content.Context;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.util.Log;
+
+import com.belridex.haju.NnPokerCenter.wxapi.ILoginListener;
+import com.belridex.haju.NnPokerCenter.wxapi.IWechatCallBack;
+import com.belridex.haju.NnPokerCenter.wxapi.IWxPayListener;
+import com.belridex.haju.NnPokerCenter.wxapi.WXEntryActivity;
+import com.belridex.haju.NnPokerCenter.wxapi.WXPayEntryActivity;
+import com.belridex.haju.NnPokerCenter.wxapi.WeChatLogin;
+import com.belridex.haju.NnPokerCenter.wxapi.WeChatPay;
+import com.belridex.haju.NnPokerCenter.wxapi.WeChatShare;
+
+import java.util.List;
+
+import org.cocos2dx.lib.Cocos2dxLuaJavaBridge;
+import org.json.JSONException;
+import org.json.JSONObject;
+import org.json.JSONTokener;
+
+public class WeChat {
+
+	public static String _token  = ""; 
+	public static String _openId = ""; 
+
+	
+	//检测微信是否安装
+	public static boolean isWeixinAvilible(final Context context) {
+		final PackageManager packageManager = context.getPackageManager();
+		final List<PackageInfo> pinfo = packageManager.getInstalledPackages(0);
+		
+		if (pinfo != null) {
+			for (int i = 0; i < pinfo.size(); i++) {
+				final String pn = pinfo.get(i).packageName;
+				if (pn.equals("com.tencent.mm")) {
+					return true;
+				}
+			}
+		}
+		return false;
+	}
+	
+	//微信支付
+	public static void pay(String order, final int luaCallbackFunction) {
+		if (!isWeixinAvilible(AndroidBridge.c2dx)) {  
+			Cocos2dxLuaJavaBridge.callLuaFunctionWithString(luaCallbackFunction, "-10");
+			Cocos2dxLuaJavaBridge.releaseLuaFunction(luaCallbackFunction);
+		} else {
+			
+			IWxPayListener callbackListener = new IWxPayListener() {
+				@Override
+				public void call(String result) {
+					Cocos2dxLuaJavaBridge.callLuaFunctionWithString(luaCallbackFunction, result);
+					Cocos2dxLuaJavaBridge.releaseLuaFunction(luaCallbackFunction);
+				}
+			};
+			
+			WXPayEntryActivity.payListener = callbackListener;
+
+			WeChatPay Pay = new WeChatPay();
+			Pay.setContext(AndroidBridge.c2dx);
+			Pay.start(order);
+		}
+	}
+
+	//微信登录
+	public static void login(final int luaCallbackFunction) {
+		
+		if (!isWeixinAvilible(AndroidBridge.c2dx)) {  
+			Cocos2dxLuaJavaBridge.callLuaFunctionWithString(luaCallbackFunction, "-10");
+			Cocos2dxLuaJavaBridge.releaseLuaFunction(luaCallbackFunction);
+		} else {
+			AndroidBridge.c2dx.runOnGLThread(
+					new Runnable() {
+						@Override
+						public void run() {
+
+							ILoginListener callbackListener = new ILoginListener() {
+								@Override
+								public void call(Boolean succeeded, final String openID, final String token) {
+									if (succeeded){
+										AndroidBridge.c2dx.runOnGLThread(new Runnable() {
+											@Override public void run() {
+												
+												Log.d("WeChat", "openid1=" + openID);
+												
+												GetTokenRequest GetToken = new GetTokenRequest(token);
+												String access_token = "";
+												String openid       = "";
+
+												JSONObject jsonData;
+												String jsonResult = GetToken.request();
+												if (jsonResult == null) {
+													Cocos2dxLuaJavaBridge.callLuaFunctionWithString(luaCallbackFunction, "|");
+													Cocos2dxLuaJavaBridge.releaseLuaFunction(luaCallbackFunction);
+													return;
+												}
+
+												try {
+													jsonData = (JSONObject) new JSONTokener(jsonResult).nextValue();
+													access_token = jsonData.getString("access_token");
+													openid       = jsonData.getString("openid");
+													
+													Log.d("WeChat", "openid=" + openid);
+													Cocos2dxLuaJavaBridge.callLuaFunctionWithString(luaCallbackFunction, openid + "|" + access_token);
+													Cocos2dxLuaJavaBridge.releaseLuaFunction(luaCallbackFunction);
+												}catch (JSONException e){
+													e.printStackTrace();
+													Cocos2dxLuaJavaBridge.callLuaFunctionWithString(luaCallbackFunction, "|");
+													Cocos2dxLuaJavaBridge.releaseLuaFunction(luaCallbackFunction);
+												}
+											}
+										});
+									} else {
+											Log.d("WeChat", "openid1=" + openID);
+											Cocos2dxLuaJavaBridge.callLuaFunctionWithString(luaCallbackFunction, "|");
+											Cocos2dxLuaJavaBridge.releaseLuaFunction(luaCallbackFunction);
+									}
+								}
+							};
+
+
+							WXEntryActivity.loginListener = callbackListener;
+
+							WeChatLogin Login = new WeChatLogin();
+							Login.setContext(AndroidBridge.c2dx);
+							Login.start();
+						}
+					});
+		}
+	}
+
+	//分享到朋友圈
+	public static void shareMoments(final String shareTitle, final String shareDes, final String shareIcon, final String shareUrl,
+									final String shareExtra, final int luaCallbackFunction) {
+
+		AndroidBridge.c2dx.runOnGLThread(
+				new Runnable() {
+					@Override
+					public void run() {
+
+						IWechatCallBack callbackListener = new IWechatCallBack() {
+							@Override
+							public void call(Boolean succeeded, Boolean failed) {
+								if (succeeded) {
+									Cocos2dxLuaJavaBridge.callLuaFunctionWithString(luaCallbackFunction, "completed");
+									Cocos2dxLuaJavaBridge.releaseLuaFunction(luaCallbackFunction);
+								} else if (failed ) {	
+									Cocos2dxLuaJavaBridge.callLuaFunctionWithString(luaCallbackFunction, "failed");
+									Cocos2dxLuaJavaBridge.releaseLuaFunction(luaCallbackFunction);
+								} else {
+									Cocos2dxLuaJavaBridge.callLuaFunctionWithString(luaCallbackFunction, "notSupported");	
+									Cocos2dxLuaJavaBridge.releaseLuaFunction(luaCallbackFunction);
+								}
+							}
+						};
+
+						WeChatShare WeChatShare = new WeChatShare();
+						WXEntryActivity.shareListener = callbackListener;
+						WeChatShare.setContext(AndroidBridge.c2dx);
+						if (WeChatShare.isSupported()) {
+							WeChatShare.shareMoments(shareTitle, shareDes, shareIcon, shareUrl);
+						}
+						else
+						{
+							Cocos2dxLuaJavaBridge.callLuaFunctionWithString(luaCallbackFunction, "notSupported");	
+							Cocos2dxLuaJavaBridge.releaseLuaFunction(luaCallbackFunction);
+						}
+					}
+                }
+            );
+    }
+	
+	//分享到朋友
+	public static void shareFriends(final String shareTitle, final String shareDes, final String shareIcon, final String shareUrl, final String shareType, final int luaCallbackFunction) {
+		
+		Log.d("shareFriends", "shareTitle=" + shareTitle);
+		Log.d("shareFriends", "shareDes=" + shareDes);
+		Log.d("shareFriends", "shareIcon=" + shareIcon);
+		Log.d("shareFriends", "shareUrl=" + shareUrl);
+		Log.d("shareFriends", "shareType=" + shareType);
+		
+		IWechatCallBack callbackListener = new IWechatCallBack() {
+			@Override
+			public void call(Boolean succeeded, Boolean failed) {
+				if (succeeded) {
+					Cocos2dxLuaJavaBridge.callLuaFunctionWithString(luaCallbackFunction, shareType);
+					Cocos2dxLuaJavaBridge.releaseLuaFunction(luaCallbackFunction);
+				}
+				else if (failed ) {
+					Cocos2dxLuaJavaBridge.callLuaFunctionWithString(luaCallbackFunction, "-1");
+					Cocos2dxLuaJavaBridge.releaseLuaFunction(luaCallbackFunction);
+				}else {
+					Cocos2dxLuaJavaBridge.callLuaFunctionWithString(luaCallbackFunction, "notSupported");
+					Cocos2dxLuaJavaBridge.releaseLuaFunction(luaCallbackFunction);
+				}
+				
+			}
+		};
+ 
+		WeChatShare WeChatShare = new WeChatShare();
+		WXEntryActivity.shareListener = callbackListener;
+		WeChatShare.setContext(AndroidBridge.c2dx);
+
+		if (WeChatShare.isSupported()) {
+			WeChatShare.shareFriends(shareTitle, shareDes, shareIcon, shareUrl);
+		}
+		else
+		{
+			Cocos2dxLuaJavaBridge.callLuaFunctionWithString(luaCallbackFunction, "notSupported");	
+			Cocos2dxLuaJavaBridge.releaseLuaFunction(luaCallbackFunction);
+		}
+	}
+}
