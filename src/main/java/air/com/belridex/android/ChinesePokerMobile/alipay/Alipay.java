@@ -1,6 +1,6 @@
-package air.com.dartou.android.ChinesePokerMobile.alipay;
+package air.com.belridex.android.ChinesePokerMobile.alipay;
 
-import air.com.dartou.android.ChinesePokerMobile.util.AndroidBridge;
+import air.com.belridex.android.ChinesePokerMobile.util.AndroidBridge;
 
 import android.text.TextUtils;
 import android.util.Log;

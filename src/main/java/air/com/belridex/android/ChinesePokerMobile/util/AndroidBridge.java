@@ -1,6 +1,6 @@
-package air.com.dartou.android.ChinesePokerMobile.util;
+package air.com.belridex.android.ChinesePokerMobile.util;
 
-import air.com.dartou.android.ChinesePokerMobile.location.service.LocationService;
+import air.com.belridex.android.ChinesePokerMobile.location.service.LocationService;
 
 import android.Manifest;
 import android.bluetooth.BluetoothAdapter;
@@ -145,11 +145,11 @@ public class AndroidBridge {
 			imei =telephonyManager.getDeviceId();
 			// When no usable id exists, a new random one is made on every call. For example,
 			// nextLong giving hex 1a2b3c4d5e6f7081 is cut to 15 characters, "1a2b3c4d5e6f708",
-			// then uppercased.
+			// then uppercased; leading zeros are kept, so it is always 15 long.
 			if (imei == null || imei.length() == 0 || "0".equals(imei)) {
 				Random random = new Random();
 				long randomNumber = Long.valueOf(random.nextLong());
-				imei = Long.toHexString(randomNumber).substring(0, 15);
+				imei = String.format("%016x", randomNumber).substring(0, 15);
 			}
 		}
 		if(imei == null){imei="";}

@@ -1,4 +1,4 @@
-package air.com.dartou.android.ChinesePokerMobile.util;
+package air.com.belridex.android.ChinesePokerMobile.util;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;

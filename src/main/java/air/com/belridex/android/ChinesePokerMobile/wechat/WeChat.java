@@ -7,14 +7,14 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.util.Log;
 
-import com.belridex.haju.NnPokerCenter.wxapi.ILoginListener;
-import com.belridex.haju.NnPokerCenter.wxapi.IWechatCallBack;
-import com.belridex.haju.NnPokerCenter.wxapi.IWxPayListener;
-import com.belridex.haju.NnPokerCenter.wxapi.WXEntryActivity;
-import com.belridex.haju.NnPokerCenter.wxapi.WXPayEntryActivity;
-import com.belridex.haju.NnPokerCenter.wxapi.WeChatLogin;
-import com.belridex.haju.NnPokerCenter.wxapi.WeChatPay;
-import com.belridex.haju.NnPokerCenter.wxapi.WeChatShare;
+import com.belridex.haju.poker13.wxapi.ILoginListener;
+import com.belridex.haju.poker13.wxapi.IWechatCallBack;
+import com.belridex.haju.poker13.wxapi.IWxPayListener;
+import com.belridex.haju.poker13.wxapi.WXEntryActivity;
+import com.belridex.haju.poker13.wxapi.WXPayEntryActivity;
+import com.belridex.haju.poker13.wxapi.WeChatLogin;
+import com.belridex.haju.poker13.wxapi.WeChatPay;
+import com.belridex.haju.poker13.wxapi.WeChatShare;
 
 import java.util.List;
 
