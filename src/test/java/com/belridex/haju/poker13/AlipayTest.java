@@ -1,0 +1,28 @@
+package com.belridex.haju.poker13;
+
+import static java.util.Arrays.asList;
+import static org.junit.Assert.assertEquals;
+
+import air.com.belridex.android.ChinesePokerMobile.alipay.Alipay;
+
+import java.util.List;
+
+import org.junit.Test;
+
+/** Job 17 through the real Alipay SDK, which can't reach Alipay here and so answers unpaid. */
+public class AlipayTest extends AppTestBase {
+
+	private static List<String> luaWithin(long millis, int calls) throws InterruptedException {
+		long end = System.currentTimeMillis() + millis;
+		while (lua().size() < calls && System.currentTimeMillis() < end) {
+			Thread.sleep(50);
+		}
+		return lua();
+	}
+
+	@Test
+	public void unpaidOrderAnswersFailedOnce() throws Exception {
+		Alipay.pay("app_id=2021000000000000&biz_content=%7B%7D&method=alipay.trade.app.pay", 100);
+		assertEquals(asList(call(100, "failed"), release(100)), luaWithin(20000, 2));
+	}
+}
