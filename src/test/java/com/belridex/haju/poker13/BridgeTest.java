@@ -326,22 +326,24 @@ public class BridgeTest extends AppTestBase {
 		assertEquals("https://pay.example/check", AndroidBridge.checkOrderBackUrl);
 	}
 
-	private static void writeCroppedPicture() throws Exception {
+	/** Lua asks for a photo; the cropped picture waits where the crop screen writes it. */
+	private ShadowActivity.IntentForResult showPhoto(int type, int handle, String action) throws Exception {
 		Bitmap picture = Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888);
 		picture.eraseColor(0xFF2E7D32);
 		FileOutputStream out = new FileOutputStream(new File(Environment.getExternalStorageDirectory(), "small.jpg"));
 		picture.compress(Bitmap.CompressFormat.PNG, 100, out);
 		out.close();
+		PhotoUtil.onShow(type, handle);
+		idle();
+		ShadowActivity.IntentForResult asked = shadowOf(app).getNextStartedActivityForResult();
+		assertEquals(action, asked.intent.getAction());
+		return asked;
 	}
 
 	@Test
 	public void galleryPictureIsCroppedAndSentAsJpeg() throws Exception {
-		writeCroppedPicture();
-		PhotoUtil.onShow(2, 41);
-		idle();
+		ShadowActivity.IntentForResult pick = showPhoto(2, 41, Intent.ACTION_PICK);
 		ShadowActivity shadow = shadowOf(app);
-		ShadowActivity.IntentForResult pick = shadow.getNextStartedActivityForResult();
-		assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
 		Uri picked = Uri.parse("content://media/external/images/media/5");
 		shadow.receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(picked));
 		ShadowActivity.IntentForResult crop = shadow.getNextStartedActivityForResult();
@@ -356,12 +358,8 @@ public class BridgeTest extends AppTestBase {
 
 	@Test
 	public void cameraPictureIsCroppedAndCancelSendsNothing() throws Exception {
-		writeCroppedPicture();
-		PhotoUtil.onShow(1, 42);
-		idle();
+		ShadowActivity.IntentForResult shot = showPhoto(1, 42, MediaStore.ACTION_IMAGE_CAPTURE);
 		ShadowActivity shadow = shadowOf(app);
-		ShadowActivity.IntentForResult shot = shadow.getNextStartedActivityForResult();
-		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, shot.intent.getAction());
 		Uri photo = shot.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
 		shadow.receiveResult(shot.intent, Activity.RESULT_OK, null);
 		ShadowActivity.IntentForResult crop = shadow.getNextStartedActivityForResult();

@@ -58,22 +58,20 @@ public class LocationService implements LocationListener {
 		AndroidBridge.c2dx.runOnGLThread(new Runnable() {
 			@Override
 			public void run() {
-				if (AndroidBridge.LOCATION_BACK > 0) {
-					int back = AndroidBridge.LOCATION_BACK;
-					AndroidBridge.LOCATION_BACK = 0;
-					Cocos2dxLuaJavaBridge.callLuaFunctionWithString(back,
-							AndroidBridge.Latitude + "|" + AndroidBridge.Longitude);
-					Cocos2dxLuaJavaBridge.releaseLuaFunction(back);
-				}
-				if (AndroidBridge.LOCATION_CITY_BACK > 0) {
-					int back = AndroidBridge.LOCATION_CITY_BACK;
-					AndroidBridge.LOCATION_CITY_BACK = 0;
-					Cocos2dxLuaJavaBridge.callLuaFunctionWithString(back,
-							AndroidBridge.Province + "|" + AndroidBridge.City);
-					Cocos2dxLuaJavaBridge.releaseLuaFunction(back);
-				}
+				int back = AndroidBridge.LOCATION_BACK;
+				int cityBack = AndroidBridge.LOCATION_CITY_BACK;
+				AndroidBridge.LOCATION_BACK = AndroidBridge.LOCATION_CITY_BACK = 0;
+				answerOnce(back, AndroidBridge.Latitude + "|" + AndroidBridge.Longitude);
+				answerOnce(cityBack, AndroidBridge.Province + "|" + AndroidBridge.City);
 			}
 		});
+	}
+
+	private static void answerOnce(int back, String value) {
+		if (back > 0) {
+			Cocos2dxLuaJavaBridge.callLuaFunctionWithString(back, value);
+			Cocos2dxLuaJavaBridge.releaseLuaFunction(back);
+		}
 	}
 
 	@Override
