@@ -37,7 +37,7 @@ public class AppActivity extends Cocos2dxActivity {
 
 	// A link that opened the app goes to Lua, or is kept for getHandleOpenUrl.
 	private void handleOpenUrl(Intent intent) {
-		if (intent != null && intent.getData() != null) {
+		if (intent.getData() != null) {
 			AndroidBridge.setHandleOpenUrl(intent.getData().toString());
 		}
 	}
