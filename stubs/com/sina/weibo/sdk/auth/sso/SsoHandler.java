@@ -13,9 +13,9 @@ import com.sina.weibo.sdk.exception.WeiboException;
 
 public class SsoHandler {
 
-	public static final int REQUEST_CODE_SSO = 0x5e1b;
-	public static final String WEIBO_PACKAGE = "com.sina.weibo";
-	public static final String WEIBO_SSO_ACTIVITY = "com.sina.weibo.SSOActivity";
+	private static final int REQUEST_CODE_SSO = 0x5e1b;
+	private static final String WEIBO_PACKAGE = "com.sina.weibo";
+	private static final String WEIBO_SSO_ACTIVITY = "com.sina.weibo.SSOActivity";
 	private final Activity mActivity;
 	private final AuthInfo mAuthInfo;
 	private WeiboAuthListener mListener;
