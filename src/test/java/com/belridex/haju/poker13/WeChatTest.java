@@ -5,10 +5,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import air.com.belridex.android.ChinesePokerMobile.wechat.GetTokenRequest;
 import air.com.belridex.android.ChinesePokerMobile.wechat.WeChat;
 
 import android.app.Activity;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
@@ -19,6 +19,9 @@ import android.os.Bundle;
 import com.belridex.haju.poker13.wxapi.WXEntryActivity;
 import com.belridex.haju.poker13.wxapi.WXPayEntryActivity;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
+import com.tencent.mm.opensdk.channel.MMessageActV2;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
@@ -26,22 +29,21 @@ import com.tencent.mm.opensdk.modelmsg.WXImageObject;
 import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
 import com.tencent.mm.opensdk.modelpay.PayReq;
 import com.tencent.mm.opensdk.modelpay.PayResp;
-import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
+import java.security.KeyStore;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.annotation.RealObject;
-import org.robolectric.util.ReflectionHelpers;
 
 /** Jobs 20-22 through the real WeChat SDK; WeChat itself is played as it reaches the app. */
 public class WeChatTest extends AppTestBase {
@@ -66,40 +68,68 @@ public class WeChatTest extends AppTestBase {
 		return shadowOf(app.getApplication()).getNextStartedActivity().getExtras();
 	}
 
-	private static void reply(Class<? extends Activity> entry, int errCode, BaseResp resp) {
+	/** WeChat's reply as it sends it: the SDK's message to the entry activity, read by handleIntent. */
+	private void reply(Class<? extends Activity> entry, int errCode, BaseResp resp) {
 		resp.errCode = errCode;
-		((IWXAPIEventHandler) Robolectric.buildActivity(entry).setup().get()).onResp(resp);
+		MMessageActV2.Args args = new MMessageActV2.Args();
+		args.targetPkgName = app.getPackageName();
+		args.targetClassName = entry.getName();
+		args.bundle = new Bundle();
+		resp.toBundle(args.bundle);
+		MMessageActV2.send(new ContextWrapper(app.getApplication()) {
+			@Override
+			public String getPackageName() {
+				return "com.tencent.mm";
+			}
+		}, args);
+		Intent message = shadowOf(app.getApplication()).getNextStartedActivity();
+		message.putExtra("wx_token_key", "com.tencent.mm.openapi.token");
+		Robolectric.buildActivity(entry, message).setup();
 	}
 
-	/** The token address, answered from outside the project. */
-	@Implements(GetTokenRequest.class)
-	public static class TokenServer {
-		static String answer;
-		@RealObject
-		GetTokenRequest request;
-
-		@Implementation
-		public String request() {
-			String code = ReflectionHelpers.getField(request, "mCode");
-			return answer == null ? null : answer.replace("CODE", code);
+	/** The token address over HTTPS on this machine: a code it gave out starts with 061. */
+	private static HttpsServer tokenServer() throws Exception {
+		char[] password = System.getProperty("javax.net.ssl.trustStorePassword").toCharArray();
+		KeyStore keys = KeyStore.getInstance("PKCS12");
+		try (FileInputStream in = new FileInputStream(System.getProperty("javax.net.ssl.trustStore"))) {
+			keys.load(in, password);
 		}
+		KeyManagerFactory keyManagers = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+		keyManagers.init(keys, password);
+		SSLContext tls = SSLContext.getInstance("TLS");
+		tls.init(keyManagers.getKeyManagers(), null, null);
+		HttpsServer server = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
+		server.setHttpsConfigurator(new HttpsConfigurator(tls));
+		server.createContext("/sns/oauth2/access_token", exchange -> {
+			String code = exchange.getRequestURI().getQuery().replaceAll("(^|.*&)code=([^&]*).*", "$2");
+			byte[] body = (code.startsWith("061") ? "{\"access_token\":\"AT-" + code + "\",\"openid\":\"OID-" + code + "\"}"
+					: "{\"errcode\":40029,\"errmsg\":\"invalid code\"}").getBytes("UTF-8");
+			exchange.sendResponseHeaders(200, body.length);
+			try (OutputStream out = exchange.getResponseBody()) {
+				out.write(body);
+			}
+		});
+		server.start();
+		return server;
 	}
 
 	@Test
-	@Config(shadows = TokenServer.class, instrumentedPackages = "air.com.belridex.android.ChinesePokerMobile.wechat")
 	public void loginAnswersWithTheTokenForWeChatsCode() throws Exception {
 		WeChat.login(70);
 		installWeChat();
-		TokenServer.answer = "{\"access_token\":\"AT-CODE\",\"openid\":\"OID\"}";
+		HttpsServer server = tokenServer();
+		String[] codes = {"061Xyz", "061Xyz", "071Old", "061Xyz"};
 		for (int handle = 71; handle <= 74; handle++) {
+			if (handle == 74) {
+				server.stop(0);
+			}
 			WeChat.login(handle);
 			assertEquals("snsapi_userinfo", new SendAuth.Req(sentToWeChat()).scope);
 			SendAuth.Resp resp = new SendAuth.Resp();
-			resp.code = "c" + handle;
-			TokenServer.answer = handle == 73 ? null : handle == 74 ? "{}" : TokenServer.answer;
-			reply(WXEntryActivity.class, handle == 72 ? BaseResp.ErrCode.ERR_USER_CANCEL : 0, resp);
+			resp.code = codes[handle - 71];
+			reply(WXEntryActivity.class, handle == 72 ? BaseResp.ErrCode.ERR_AUTH_DENIED : 0, resp);
 		}
-		assertEquals(asList(call(70, "-10"), release(70), call(71, "OID|AT-c71"), release(71), call(72, "|"),
+		assertEquals(asList(call(70, "-10"), release(70), call(71, "OID-061Xyz|AT-061Xyz"), release(71), call(72, "|"),
 				release(72), call(73, "|"), release(73), call(74, "|"), release(74)), lua());
 	}
 
