@@ -113,22 +113,25 @@ public class WeChatTest extends AppTestBase {
 		return server;
 	}
 
+	/** Lua asks WeChat to log in; WeChat answers with errCode and, when it grants, code. */
+	private void login(int handle, int errCode, String code) {
+		WeChat.login(handle);
+		assertEquals("snsapi_userinfo", new SendAuth.Req(sentToWeChat()).scope);
+		SendAuth.Resp resp = new SendAuth.Resp();
+		resp.code = code;
+		reply(WXEntryActivity.class, errCode, resp);
+	}
+
 	@Test
 	public void loginAnswersWithTheTokenForWeChatsCode() throws Exception {
 		WeChat.login(70);
 		installWeChat();
 		HttpsServer server = tokenServer();
-		String[] codes = {"061Xyz", "061Xyz", "071Old", "061Xyz"};
-		for (int handle = 71; handle <= 74; handle++) {
-			if (handle == 74) {
-				server.stop(0);
-			}
-			WeChat.login(handle);
-			assertEquals("snsapi_userinfo", new SendAuth.Req(sentToWeChat()).scope);
-			SendAuth.Resp resp = new SendAuth.Resp();
-			resp.code = codes[handle - 71];
-			reply(WXEntryActivity.class, handle == 72 ? BaseResp.ErrCode.ERR_AUTH_DENIED : 0, resp);
-		}
+		login(71, 0, "061Xyz");
+		login(72, BaseResp.ErrCode.ERR_AUTH_DENIED, null);
+		login(73, 0, "071Old");
+		server.stop(0);
+		login(74, 0, "061Xyz");
 		assertEquals(asList(call(70, "-10"), release(70), call(71, "OID-061Xyz|AT-061Xyz"), release(71), call(72, "|"),
 				release(72), call(73, "|"), release(73), call(74, "|"), release(74)), lua());
 	}
