@@ -17,6 +17,8 @@ import air.com.belridex.android.ChinesePokerMobile.util.PhotoUtil;
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ClipData;
+import android.content.ClipboardManager;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
@@ -251,6 +253,7 @@ public class BridgeTest extends AppTestBase {
 
 	@Test
 	public void everyBatteryChangeReachesLua() {
+		AndroidBridge.getBattery(10);
 		AndroidBridge.getBattery(11);
 		app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_LEVEL, 57)
 				.putExtra(BatteryManager.EXTRA_STATUS, BatteryManager.BATTERY_STATUS_CHARGING));
@@ -318,6 +321,12 @@ public class BridgeTest extends AppTestBase {
 		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
 		Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals("room 42", share.getStringExtra(Intent.EXTRA_TEXT));
+		app.getSystemService(ClipboardManager.class).setPrimaryClip(ClipData.newRawUri("", Uri.parse("poker13://room/7")));
+		AndroidBridge.checkTextFromClip(33);
+		AndroidBridge.shareTextFromClip();
+		assertEquals(call(33, "poker13://room/7"), lua().get(4));
+		share = shadowOf(app).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals("poker13://room/7", share.getStringExtra(Intent.EXTRA_TEXT));
 	}
 
 	@Test

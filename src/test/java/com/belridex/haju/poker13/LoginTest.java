@@ -72,7 +72,9 @@ public class LoginTest extends AppTestBase {
 		SinaLogin.loginSina(62);
 		ShadowActivity.IntentForResult sso = weiboSso(63);
 		shadowOf(app).receiveResult(sso.intent, Activity.RESULT_CANCELED, null);
-		assertEquals(asList(call(62, "|"), release(62), call(63, "|"), release(63)), lua());
+		sso = weiboSso(64);
+		shadowOf(app).receiveResult(sso.intent, Activity.RESULT_OK, new Intent().putExtra("code", "wb-code"));
+		assertEquals(asList(call(62, "|"), release(62), call(63, "|"), release(63), call(64, "|"), release(64)), lua());
 		assertFalse(AccessTokenKeeper.readAccessToken(app).isSessionValid());
 	}
 }

@@ -2,6 +2,7 @@ package com.belridex.haju.poker13;
 
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -34,10 +35,13 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
 import java.security.KeyStore;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
@@ -87,8 +91,11 @@ public class WeChatTest extends AppTestBase {
 		Robolectric.buildActivity(entry, message).setup();
 	}
 
+	/** Lets the token server answer; until then it holds each request, at most 5 s. */
+	private final CountDownLatch answer = new CountDownLatch(1);
+
 	/** The token address over HTTPS on this machine: a code it gave out starts with 061. */
-	private static HttpsServer tokenServer() throws Exception {
+	private HttpsServer tokenServer() throws Exception {
 		char[] password = System.getProperty("javax.net.ssl.trustStorePassword").toCharArray();
 		KeyStore keys = KeyStore.getInstance("PKCS12");
 		try (FileInputStream in = new FileInputStream(System.getProperty("javax.net.ssl.trustStore"))) {
@@ -101,6 +108,11 @@ public class WeChatTest extends AppTestBase {
 		HttpsServer server = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
 		server.setHttpsConfigurator(new HttpsConfigurator(tls));
 		server.createContext("/sns/oauth2/access_token", exchange -> {
+			try {
+				answer.await(5, TimeUnit.SECONDS);
+			} catch (InterruptedException e) {
+				throw new IOException(e);
+			}
 			String code = exchange.getRequestURI().getQuery().replaceAll("(^|.*&)code=([^&]*).*", "$2");
 			byte[] body = (code.startsWith("061") ? "{\"access_token\":\"AT-" + code + "\",\"openid\":\"OID-" + code + "\"}"
 					: "{\"errcode\":40029,\"errmsg\":\"invalid code\"}").getBytes("UTF-8");
@@ -122,16 +134,28 @@ public class WeChatTest extends AppTestBase {
 		reply(WXEntryActivity.class, errCode, resp);
 	}
 
+	/** Waits until Lua's handle is released: the token comes from another thread. */
+	private static void answered(int handle) throws InterruptedException {
+		for (int i = 0; i < 1000 && !lua().contains(release(handle)); i++) {
+			Thread.sleep(10);
+		}
+	}
+
 	@Test
 	public void loginAnswersWithTheTokenForWeChatsCode() throws Exception {
 		WeChat.login(70);
 		installWeChat();
 		HttpsServer server = tokenServer();
 		login(71, 0, "061Xyz");
+		assertEquals(asList(call(70, "-10"), release(70)), lua()); // the game runs on while the token is fetched
+		answer.countDown();
+		answered(71);
 		login(72, BaseResp.ErrCode.ERR_AUTH_DENIED, null);
 		login(73, 0, "071Old");
+		answered(73);
 		server.stop(0);
 		login(74, 0, "061Xyz");
+		answered(74);
 		assertEquals(asList(call(70, "-10"), release(70), call(71, "OID-061Xyz|AT-061Xyz"), release(71), call(72, "|"),
 				release(72), call(73, "|"), release(73), call(74, "|"), release(74)), lua());
 	}
@@ -186,6 +210,8 @@ public class WeChatTest extends AppTestBase {
 		assertEquals("Room 7|Join us", req.message.title + "|" + req.message.description);
 		assertEquals("https://game.example/7", ((WXWebpageObject) req.message.mediaObject).webpageUrl);
 		assertTrue(req.message.thumbData.length > 0);
+		WeChat.login(89);
+		sentToWeChat();
 		reply(WXEntryActivity.class, 0, new SendMessageToWX.Resp());
 		WeChat.shareFriends("Room 7", "Join us", "http://127.0.0.1:1/none.png", "https://game.example/7", "friend", 92);
 		reply(WXEntryActivity.class, BaseResp.ErrCode.ERR_SENT_FAILED, new SendMessageToWX.Resp());
@@ -212,8 +238,8 @@ public class WeChatTest extends AppTestBase {
 		assertTrue(((WXImageObject) req.message.mediaObject).imageData.length > 0);
 		assertTrue(req.message.thumbData.length > 0);
 		reply(WXEntryActivity.class, 0, new SendMessageToWX.Resp());
-		WeChat.shareMoments("t", "recordShare", thumb.getPath(), record.getPath(), "", 97);
-		idle();
+		WeChat.shareMoments("t", "recordShare", "missing.png", record.getPath(), "", 97);
+		assertNull(new SendMessageToWX.Req(sentToWeChat()).message.thumbData);
 		reply(WXEntryActivity.class, BaseResp.ErrCode.ERR_COMM, new SendMessageToWX.Resp());
 		assertEquals(asList(call(95, "notSupported"), release(95), call(96, "completed"), release(96),
 				call(97, "failed"), release(97)), lua());

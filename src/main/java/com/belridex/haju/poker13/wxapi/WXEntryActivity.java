@@ -57,10 +57,9 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 
     @Override
     public void onResp(BaseResp resp) {
-        // Login takes precedence. While loginListener is set, shareListener is not called.
-        if (loginListener != null) {
+        // A login response goes to loginListener, any other response to shareListener.
+        if (loginListener != null && resp instanceof SendAuth.Resp) {
             if (resp.errCode == BaseResp.ErrCode.ERR_OK) {
-                // Any response that arrives while loginListener is set is cast to SendAuth.Resp.
                 String code = ((SendAuth.Resp)resp).code;
                 loginListener.call(true, "", code);
             } else {

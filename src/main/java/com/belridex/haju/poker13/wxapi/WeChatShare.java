@@ -12,7 +12,7 @@ import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -45,9 +45,9 @@ public class WeChatShare {
 			WXImageObject localImgObj = new WXImageObject (mBitmap);
 
 			Bitmap thumb1 = getLoacalBitmap(imageUrl);
-			// The thumbnail is forced to 120x40. A missing thumbnail file gives null here, which
-			// createScaledBitmap rejects.
-			Bitmap mLogo = Bitmap.createScaledBitmap(thumb1, 120, 40, true);
+			// The thumbnail is forced to 120x40. A missing thumbnail file gives null here, and the
+			// picture is then sent without one.
+			Bitmap mLogo = thumb1 == null ? null : Bitmap.createScaledBitmap(thumb1, 120, 40, true);
 			msg.mediaObject = localImgObj;
 			msg.thumbData = Util.bmpToByteArray(mLogo, true);
 		} else {
@@ -86,7 +86,7 @@ public class WeChatShare {
 			WXImageObject localImgObj = new WXImageObject (mBitmap);
 
 			Bitmap thumb1 = getLoacalBitmap(imageUrl);
-			Bitmap mLogo = Bitmap.createScaledBitmap(thumb1, 120, 40, true);
+			Bitmap mLogo = thumb1 == null ? null : Bitmap.createScaledBitmap(thumb1, 120, 40, true);
 			msg.mediaObject = localImgObj;
 			msg.thumbData = Util.bmpToByteArray(mLogo, true);
 		} else {
@@ -142,11 +142,10 @@ public class WeChatShare {
      */
     public static Bitmap getLoacalBitmap(String url) {
          // A missing file returns null. Undecodable data also yields null from decodeStream.
-         try {
-              FileInputStream fis = new FileInputStream(url);
+         try (FileInputStream fis = new FileInputStream(url)) {
               return BitmapFactory.decodeStream(fis);  ///把流转化为Bitmap图片   
 
-           } catch (FileNotFoundException e) {
+           } catch (IOException e) {
               e.printStackTrace();
               return null;
          }  

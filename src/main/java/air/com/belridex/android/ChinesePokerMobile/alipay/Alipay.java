@@ -18,9 +18,8 @@ import org.cocos2dx.lib.Cocos2dxLuaJavaBridge;
 public class Alipay {
     public static final int SDK_PAY_FLAG = 1;
     public static int PAY_CALLBACK = 0;
-    public static void pay(final String orderInfo,int callback) {
-        // PAY_CALLBACK is a single static slot. A second pay call before the first returns
-        // replaces the handle that the first result will be sent to and released.
+    public static void pay(final String orderInfo,final int callback) {
+        // PAY_CALLBACK holds the latest handle; each result goes to its own call's callback.
         PAY_CALLBACK = callback;
         Runnable payRunnable =new Runnable() {
             @Override
@@ -45,8 +44,8 @@ public class Alipay {
                     AndroidBridge.c2dx.runOnGLThread(new Runnable() {
                         @Override
                         public void run() {
-                            Cocos2dxLuaJavaBridge.callLuaFunctionWithString(PAY_CALLBACK,"success");
-                            Cocos2dxLuaJavaBridge.releaseLuaFunction(PAY_CALLBACK);
+                            Cocos2dxLuaJavaBridge.callLuaFunctionWithString(callback,"success");
+                            Cocos2dxLuaJavaBridge.releaseLuaFunction(callback);
                         }
                     });
                 } else {
@@ -55,16 +54,16 @@ public class Alipay {
                         AndroidBridge.c2dx.runOnGLThread(new Runnable() {
                             @Override
                             public void run() {
-                                Cocos2dxLuaJavaBridge.callLuaFunctionWithString(PAY_CALLBACK,"cancel");
-                                Cocos2dxLuaJavaBridge.releaseLuaFunction(PAY_CALLBACK);
+                                Cocos2dxLuaJavaBridge.callLuaFunctionWithString(callback,"cancel");
+                                Cocos2dxLuaJavaBridge.releaseLuaFunction(callback);
                             }
                         });
                     }else{
                         AndroidBridge.c2dx.runOnGLThread(new Runnable() {
                             @Override
                             public void run() {
-                                Cocos2dxLuaJavaBridge.callLuaFunctionWithString(PAY_CALLBACK,"failed");
-                                Cocos2dxLuaJavaBridge.releaseLuaFunction(PAY_CALLBACK);
+                                Cocos2dxLuaJavaBridge.callLuaFunctionWithString(callback,"failed");
+                                Cocos2dxLuaJavaBridge.releaseLuaFunction(callback);
                             }
                         });
                     }

@@ -52,18 +52,21 @@ public class SinaWeiboActivity {
 							String code = values.getString("code");
 						}
 
-						// The token is read from the raw bundle. run fires whenever it is
-						// non-empty, even if the session check above failed.
+						// The token is read from the raw bundle. run gets it whenever it is
+						// non-empty, even if the session check above failed, and "" otherwise.
 						String token = values.getString("access_token");
 						// Weibo gives no openid here, so it is always empty.
 						openid = "";
-						if (run != null && !TextUtils.isEmpty(token)) {
-							run.call(openid, token);
+						if (run != null) {
+							run.call(openid, TextUtils.isEmpty(token) ? "" : token);
+						}
+						if (TextUtils.isEmpty(mAccessToken.getUid())) {
+							return;
 						}
 
 						UsersAPI usersAPI = new UsersAPI(context, APP_KEY, mAccessToken);
-						// getUid must be numeric, since parseLong throws otherwise. head and name
-						// stay "0" until the request succeeds.
+						// getUid is numeric when set. head and name stay "0" until the request
+						// succeeds.
 						usersAPI.show(Long.parseLong(mAccessToken.getUid()), new RequestListener() {
 							@Override
 							public void onWeiboException(WeiboException e) {

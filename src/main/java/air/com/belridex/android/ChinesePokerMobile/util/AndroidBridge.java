@@ -321,7 +321,8 @@ public static String getNetwork(){
           });
 		}
 		if(HANDLE_CALL_BACK >0){
-		new Timer().schedule(new TimerTask(){
+		final Timer timer = new Timer();
+		timer.schedule(new TimerTask(){
 			@Override
 			public void run() {
 				c2dx.runOnGLThread(new Runnable() {
@@ -330,8 +331,8 @@ public static String getNetwork(){
 		            	Cocos2dxLuaJavaBridge.callLuaFunctionWithString(HANDLE_CALL_BACK,url);
 		            }
 		          });
-				// Cancelling the task inside run keeps this one-shot task from firing again.
-				this.cancel();
+				// Cancelling the timer ends its thread once this one-shot task has run.
+				timer.cancel();
 				
 			}
 			
@@ -352,12 +353,12 @@ public static String getNetwork(){
 	
 
 	/**
-	 * The previous handle is overwritten, not released.
+	 * The previous handle is released, then overwritten.
 	 */
 	public static void setLuaHandleOpenUrlBack(int backluaHandleUrlFun) {
 		if(HANDLE_CALL_BACK > 0){
 			// 已经有注册了，首先清空
-			HANDLE_CALL_BACK = 0; 
+			Cocos2dxLuaJavaBridge.releaseLuaFunction(HANDLE_CALL_BACK);
 		}
 		HANDLE_CALL_BACK = backluaHandleUrlFun;
 	}
@@ -444,20 +445,25 @@ public static String getNetwork(){
 		}
 	
 		
+		private static BatteryReceiver batteryReceiver;
 		public static void getBattery(int biatteryLua) { //获取手机电量
 			 
 			  IntentFilter intentFilter = new IntentFilter(Intent.ACTION_BATTERY_CHANGED);
 			  // ACTION_BATTERY_CHANGED is a sticky broadcast, so the new receiver gets the current
-			  // level at once and again on each change. Each call adds another receiver.
-			  c2dx.registerReceiver(new BatteryReceiver(), intentFilter);
+			  // level at once and again on each change. Each call replaces the receiver.
+			  if (batteryReceiver != null) {
+				  c2dx.getApplicationContext().unregisterReceiver(batteryReceiver);
+			  }
+			  batteryReceiver = new BatteryReceiver();
+			  c2dx.getApplicationContext().registerReceiver(batteryReceiver, intentFilter);
 			  
 			  GET_BATTERY_BACK = biatteryLua;
 		}
 
 	/**
-	 * Sets "V6" when it meets an IPv6 address that is neither loopback nor link-local, and "V4"
-	 * for a non-loopback IPv4 address. Otherwise IPtype keeps its last value, which starts as
-	 * "V4".
+	 * Sets "V6" when it meets an IPv6 address that is neither loopback nor link-local, which ends
+	 * the search, and "V4" for a non-loopback IPv4 address. Otherwise IPtype keeps its last value,
+	 * which starts as "V4".
 	 */
 	static public String deviceIPType(){
 		String hostIp = null;
@@ -465,6 +471,7 @@ public static String getNetwork(){
 			Enumeration<NetworkInterface> nis = NetworkInterface.getNetworkInterfaces();
 
 			NetworkInterface ni;
+			search:
 			while (nis.hasMoreElements()) {
 				ni = nis.nextElement();
 				Enumeration<InetAddress> ias = ni.getInetAddresses();
@@ -478,7 +485,7 @@ public static String getNetwork(){
 						// Addresses starting with "fe80" are IPv6 link-local and do not count.
 						if (ip.length() >= 4 && !ip.substring(0, 4).equals("fe80")) {
 							IPtype = "V6";
-							break;
+							break search;
 						}
 						Log.i(TAG,"ip1="+ip);
 						continue;
@@ -627,7 +634,7 @@ public static String getNetwork(){
 					if(abc != null&& abc.getItemCount()>0){
 					ClipData.Item item = abc.getItemAt(0);
 					if (null != item) {
-						final String txt = item.getText().toString();
+						final String txt = item.coerceToText(c2dx).toString();
 						c2dx.runOnGLThread(new Runnable() {
 							@Override
 							public void run() {
@@ -657,7 +664,7 @@ public static String getNetwork(){
 					if(abc != null&& abc.getItemCount()>0){
 					ClipData.Item item = abc.getItemAt(0);
 					if (null != item) {
-						 CharSequence sequence = item.getText();
+						 CharSequence sequence = item.coerceToText(c2dx);
 						 Intent shareIntent = new Intent();
 						 shareIntent.setAction(Intent.ACTION_SEND);
 						 shareIntent.setType("text/plain");

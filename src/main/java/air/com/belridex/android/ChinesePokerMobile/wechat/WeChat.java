@@ -84,38 +84,43 @@ public class WeChat {
 								@Override
 								public void call(Boolean succeeded, final String openID, final String token) {
 									if (succeeded){
-										AndroidBridge.c2dx.runOnGLThread(new Runnable() {
+										// The token is fetched on its own thread, so the game runs on meanwhile.
+										new Thread(new Runnable() {
 											@Override public void run() {
 												
 												Log.d("WeChat", "openid1=" + openID);
 												
 												GetTokenRequest GetToken = new GetTokenRequest(token);
-												String access_token = "";
-												String openid       = "";
+												final String jsonResult = GetToken.request();
+												AndroidBridge.c2dx.runOnGLThread(new Runnable() {
+													@Override public void run() {
+														String access_token = "";
+														String openid       = "";
 
-												JSONObject jsonData;
-												String jsonResult = GetToken.request();
-												if (jsonResult == null) {
-													Cocos2dxLuaJavaBridge.callLuaFunctionWithString(luaCallbackFunction, "|");
-													Cocos2dxLuaJavaBridge.releaseLuaFunction(luaCallbackFunction);
-													return;
-												}
+														JSONObject jsonData;
+														if (jsonResult == null) {
+															Cocos2dxLuaJavaBridge.callLuaFunctionWithString(luaCallbackFunction, "|");
+															Cocos2dxLuaJavaBridge.releaseLuaFunction(luaCallbackFunction);
+															return;
+														}
 
-												try {
-													jsonData = (JSONObject) new JSONTokener(jsonResult).nextValue();
-													access_token = jsonData.getString("access_token");
-													openid       = jsonData.getString("openid");
+														try {
+															jsonData = (JSONObject) new JSONTokener(jsonResult).nextValue();
+															access_token = jsonData.getString("access_token");
+															openid       = jsonData.getString("openid");
 													
-													Log.d("WeChat", "openid=" + openid);
-													Cocos2dxLuaJavaBridge.callLuaFunctionWithString(luaCallbackFunction, openid + "|" + access_token);
-													Cocos2dxLuaJavaBridge.releaseLuaFunction(luaCallbackFunction);
-												}catch (JSONException e){
-													e.printStackTrace();
-													Cocos2dxLuaJavaBridge.callLuaFunctionWithString(luaCallbackFunction, "|");
-													Cocos2dxLuaJavaBridge.releaseLuaFunction(luaCallbackFunction);
-												}
+															Log.d("WeChat", "openid=" + openid);
+															Cocos2dxLuaJavaBridge.callLuaFunctionWithString(luaCallbackFunction, openid + "|" + access_token);
+															Cocos2dxLuaJavaBridge.releaseLuaFunction(luaCallbackFunction);
+														}catch (JSONException e){
+															e.printStackTrace();
+															Cocos2dxLuaJavaBridge.callLuaFunctionWithString(luaCallbackFunction, "|");
+															Cocos2dxLuaJavaBridge.releaseLuaFunction(luaCallbackFunction);
+														}
+													}
+												});
 											}
-										});
+										}).start();
 									} else {
 											Log.d("WeChat", "openid1=" + openID);
 											Cocos2dxLuaJavaBridge.callLuaFunctionWithString(luaCallbackFunction, "|");
