@@ -5,20 +5,10 @@ import static org.junit.Assert.assertEquals;
 
 import air.com.belridex.android.ChinesePokerMobile.alipay.Alipay;
 
-import java.util.List;
-
 import org.junit.Test;
 
 /** Job 17 through the real Alipay SDK, which can't reach Alipay here and so answers unpaid. */
 public class AlipayTest extends AppTestBase {
-
-	private static List<String> luaWithin(long millis, int calls) throws InterruptedException {
-		long end = System.currentTimeMillis() + millis;
-		while (lua().size() < calls && System.currentTimeMillis() < end) {
-			Thread.sleep(50);
-		}
-		return lua();
-	}
 
 	@Test
 	public void unpaidOrderAnswersFailedOnce() throws Exception {

@@ -51,6 +51,15 @@ public abstract class AppTestBase {
 		return calls;
 	}
 
+	/** What Lua received, once it holds calls entries or millis have passed: for answers from other threads. */
+	protected static List<String> luaWithin(long millis, int calls) throws InterruptedException {
+		long end = System.currentTimeMillis() + millis;
+		while (lua().size() < calls && System.currentTimeMillis() < end) {
+			Thread.sleep(50);
+		}
+		return lua();
+	}
+
 	protected static String call(int handle, String value) {
 		return "callLuaFunctionWithString(" + handle + ", " + value + ")";
 	}

@@ -134,13 +134,6 @@ public class WeChatTest extends AppTestBase {
 		reply(WXEntryActivity.class, errCode, resp);
 	}
 
-	/** Waits until Lua's handle is released: the token comes from another thread. */
-	private static void answered(int handle) throws InterruptedException {
-		for (int i = 0; i < 1000 && !lua().contains(release(handle)); i++) {
-			Thread.sleep(10);
-		}
-	}
-
 	@Test
 	public void loginAnswersWithTheTokenForWeChatsCode() throws Exception {
 		WeChat.login(70);
@@ -149,15 +142,14 @@ public class WeChatTest extends AppTestBase {
 		login(71, 0, "061Xyz");
 		assertEquals(asList(call(70, "-10"), release(70)), lua()); // the game runs on while the token is fetched
 		answer.countDown();
-		answered(71);
+		luaWithin(10000, 4);
 		login(72, BaseResp.ErrCode.ERR_AUTH_DENIED, null);
 		login(73, 0, "071Old");
-		answered(73);
+		luaWithin(10000, 8);
 		server.stop(0);
 		login(74, 0, "061Xyz");
-		answered(74);
 		assertEquals(asList(call(70, "-10"), release(70), call(71, "OID-061Xyz|AT-061Xyz"), release(71), call(72, "|"),
-				release(72), call(73, "|"), release(73), call(74, "|"), release(74)), lua());
+				release(72), call(73, "|"), release(73), call(74, "|"), release(74)), luaWithin(10000, 10));
 	}
 
 	@Test
