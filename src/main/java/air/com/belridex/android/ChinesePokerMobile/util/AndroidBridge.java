@@ -117,11 +117,11 @@ public class AndroidBridge {
 		}
 		try {
 
-			String phone_state_permissiog =android.Manifest.permission.READ_PHONE_STATE;
+			String phone_state_permission =android.Manifest.permission.READ_PHONE_STATE;
 			// The permission request is not awaited. If getSubscriberId then throws, the catch
 			// returns "".
-			if (ActivityCompat.checkSelfPermission(c2dx,phone_state_permissiog) != PackageManager.PERMISSION_GRANTED) {
-				ActivityCompat.requestPermissions(c2dx, new String[]{phone_state_permissiog},1000) ;
+			if (ActivityCompat.checkSelfPermission(c2dx,phone_state_permission) != PackageManager.PERMISSION_GRANTED) {
+				ActivityCompat.requestPermissions(c2dx, new String[]{phone_state_permission},1000) ;
 			}
 			String imsi = mTelephonyManager.getSubscriberId();
 			if (imsi == null){return "";}
@@ -148,7 +148,7 @@ public class AndroidBridge {
 			// then uppercased; leading zeros are kept, so it is always 15 long.
 			if (imei == null || imei.length() == 0 || "0".equals(imei)) {
 				Random random = new Random();
-				long randomNumber = Long.valueOf(random.nextLong());
+				long randomNumber = random.nextLong();
 				imei = String.format("%016x", randomNumber).substring(0, 15);
 			}
 		}
@@ -275,10 +275,10 @@ public static String getNetwork(){
 	// The index is the code minus 1, so this order must match WIFI=1, 2G=2, 3G=3, 4G=4. A code of
 	// 0 becomes "OTHER".
 	String[] NetWorkType = new String[]{"WIFI","2G","3G","4G"};
-	int typel = getCurrentNetType(c2dx);
+	int netType = getCurrentNetType(c2dx);
 	String type = "OTHER";
-	if(typel>0 && typel <5){
-		type = NetWorkType[typel-1];
+	if(netType>0 && netType <5){
+		type = NetWorkType[netType-1];
 	}
 	return type;
 }
@@ -446,7 +446,7 @@ public static String getNetwork(){
 	
 		
 		private static BatteryReceiver batteryReceiver;
-		public static void getBattery(int biatteryLua) { //获取手机电量
+		public static void getBattery(int batteryLua) { //获取手机电量
 			 
 			  IntentFilter intentFilter = new IntentFilter(Intent.ACTION_BATTERY_CHANGED);
 			  // ACTION_BATTERY_CHANGED is a sticky broadcast, so the new receiver gets the current
@@ -457,7 +457,7 @@ public static String getNetwork(){
 			  batteryReceiver = new BatteryReceiver();
 			  c2dx.getApplicationContext().registerReceiver(batteryReceiver, intentFilter);
 			  
-			  GET_BATTERY_BACK = biatteryLua;
+			  GET_BATTERY_BACK = batteryLua;
 		}
 
 	/**
@@ -543,14 +543,14 @@ public static String getNetwork(){
 	 */
 	public static String isEmulator() {//检测模拟器
 		boolean result= false;
-		Intent localintent = new Intent();
-		localintent.setData(Uri.parse("tel:" + "123456"));
-		localintent.setAction(Intent.ACTION_DIAL);
-		boolean bool1  = (localintent.resolveActivity(c2dx.getPackageManager()) != null);
+		Intent dialIntent = new Intent();
+		dialIntent.setData(Uri.parse("tel:" + "123456"));
+		dialIntent.setAction(Intent.ACTION_DIAL);
+		boolean canDial  = (dialIntent.resolveActivity(c2dx.getPackageManager()) != null);
 		BluetoothAdapter bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
-		boolean bool2  =  !(bluetoothAdapter == null || TextUtils.isEmpty(bluetoothAdapter.getName()));
+		boolean hasBluetooth  =  !(bluetoothAdapter == null || TextUtils.isEmpty(bluetoothAdapter.getName()));
 		SensorManager sensorManager =(SensorManager) c2dx.getSystemService(Context.SENSOR_SERVICE);
-		boolean bool3  =  (sensorManager.getDefaultSensor(Sensor.TYPE_LIGHT) != null);
+		boolean hasLightSensor  =  (sensorManager.getDefaultSensor(Sensor.TYPE_LIGHT) != null);
 		// && binds tighter than ||, so the BRAND and DEVICE tests match only when both start with
 		// "generic".
 		if ((Build.FINGERPRINT.startsWith("generic"))
@@ -572,7 +572,7 @@ public static String getNetwork(){
 			result = true; } else{result =false;}
 
 		// 无拨号、蓝牙或光线传感器时也视为模拟器
-		if(!(bool1 && bool2 && bool3)){
+		if(!(canDial && hasBluetooth && hasLightSensor)){
 			result = true;
 		}
 		return result ?"2":"1";
@@ -628,11 +628,11 @@ public static String getNetwork(){
 				public void run() {
 					ClipboardManager clipboard = (ClipboardManager) c2dx
 							.getSystemService(Context.CLIPBOARD_SERVICE);
-					ClipData abc = clipboard.getPrimaryClip();
+					ClipData clip = clipboard.getPrimaryClip();
 					// The callback runs only when the clipboard holds an item. Otherwise the
 					// handle is neither called nor released.
-					if(abc != null&& abc.getItemCount()>0){
-					ClipData.Item item = abc.getItemAt(0);
+					if(clip != null&& clip.getItemCount()>0){
+					ClipData.Item item = clip.getItemAt(0);
 					if (null != item) {
 						final String txt = item.coerceToText(c2dx).toString();
 						c2dx.runOnGLThread(new Runnable() {
@@ -660,9 +660,9 @@ public static String getNetwork(){
 				public void run() {
 					ClipboardManager clipboard = (ClipboardManager) c2dx
 							.getSystemService(Context.CLIPBOARD_SERVICE);
-					ClipData abc = clipboard.getPrimaryClip();
-					if(abc != null&& abc.getItemCount()>0){
-					ClipData.Item item = abc.getItemAt(0);
+					ClipData clip = clipboard.getPrimaryClip();
+					if(clip != null&& clip.getItemCount()>0){
+					ClipData.Item item = clip.getItemAt(0);
 					if (null != item) {
 						 CharSequence sequence = item.coerceToText(c2dx);
 						 Intent shareIntent = new Intent();
