@@ -33,34 +33,33 @@ public class WeChatShare {
 	public void shareFriends(String title, String description,
 			String imageUrl, String webpageUrl){
 
-		Bitmap mBitmap;
+		Bitmap bitmap;
 		WXMediaMessage msg = new WXMediaMessage();
 
 		// A description of "recordShare" selects image mode. webpageUrl is then a local path to
 		// the full image, imageUrl a local path to the thumbnail, and title and description are
 		// unused.
 		if (description.equals("recordShare")) {
-			String imgPath = webpageUrl;
-			mBitmap = getLoacalBitmap(imgPath); //直接返回Bitmap类型的参数
-			WXImageObject localImgObj = new WXImageObject (mBitmap);
+			bitmap = getLoacalBitmap(webpageUrl); //直接返回Bitmap类型的参数
+			WXImageObject localImgObj = new WXImageObject (bitmap);
 
-			Bitmap thumb1 = getLoacalBitmap(imageUrl);
+			Bitmap thumb = getLoacalBitmap(imageUrl);
 			// The thumbnail is forced to 120x40. A missing thumbnail file gives null here, and the
 			// picture is then sent without one.
-			Bitmap mLogo = thumb1 == null ? null : Bitmap.createScaledBitmap(thumb1, 120, 40, true);
+			Bitmap scaledThumb = thumb == null ? null : Bitmap.createScaledBitmap(thumb, 120, 40, true);
 			msg.mediaObject = localImgObj;
-			msg.thumbData = Util.bmpToByteArray(mLogo, true);
+			msg.thumbData = Util.bmpToByteArray(scaledThumb, true);
 		} else {
 			// This is a blocking network fetch, and Android rejects network access on the main
-			// thread. Any failure leaves mBitmap null.
-			mBitmap = getHttpBitmap(imageUrl);
+			// thread. Any failure leaves bitmap null.
+			bitmap = getHttpBitmap(imageUrl);
 			WXWebpageObject webpage = new WXWebpageObject();
 			webpage.webpageUrl = webpageUrl;
 			
 			msg.mediaObject = webpage;
 			msg.title = title;
 			msg.description = description;
-			msg.thumbData  = Util.bmpToByteArray(mBitmap, true);
+			msg.thumbData  = Util.bmpToByteArray(bitmap, true);
 		}
 		
 		
@@ -77,20 +76,19 @@ public class WeChatShare {
 	public void shareMoments(String title, String description,
 			String imageUrl, String webpageUrl){
 		
-		Bitmap mBitmap;
+		Bitmap bitmap;
 		WXMediaMessage msg = new WXMediaMessage();
 
 		if (description.equals("recordShare")) {
-			String imgPath = webpageUrl;
-			mBitmap = getLoacalBitmap(imgPath); //直接返回Bitmap类型的参数
-			WXImageObject localImgObj = new WXImageObject (mBitmap);
+			bitmap = getLoacalBitmap(webpageUrl); //直接返回Bitmap类型的参数
+			WXImageObject localImgObj = new WXImageObject (bitmap);
 
-			Bitmap thumb1 = getLoacalBitmap(imageUrl);
-			Bitmap mLogo = thumb1 == null ? null : Bitmap.createScaledBitmap(thumb1, 120, 40, true);
+			Bitmap thumb = getLoacalBitmap(imageUrl);
+			Bitmap scaledThumb = thumb == null ? null : Bitmap.createScaledBitmap(thumb, 120, 40, true);
 			msg.mediaObject = localImgObj;
-			msg.thumbData = Util.bmpToByteArray(mLogo, true);
+			msg.thumbData = Util.bmpToByteArray(scaledThumb, true);
 		} else {
-			mBitmap = getHttpBitmap(imageUrl);
+			bitmap = getHttpBitmap(imageUrl);
 			
 			WXWebpageObject webpage = new WXWebpageObject();
 			webpage.webpageUrl = webpageUrl;
@@ -98,7 +96,7 @@ public class WeChatShare {
 			msg.mediaObject = webpage;
 			msg.title = title;
 			msg.description = description;
-			msg.thumbData  = Util.bmpToByteArray(mBitmap, true);
+			msg.thumbData  = Util.bmpToByteArray(bitmap, true);
 		}
 		
 		SendMessageToWX.Req req = new SendMessageToWX.Req();

@@ -62,9 +62,9 @@ public class WeChat {
 			
 			WXPayEntryActivity.payListener = callbackListener;
 
-			WeChatPay Pay = new WeChatPay();
-			Pay.setContext(AndroidBridge.c2dx);
-			Pay.start(order);
+			WeChatPay weChatPay = new WeChatPay();
+			weChatPay.setContext(AndroidBridge.c2dx);
+			weChatPay.start(order);
 		}
 	}
 
@@ -90,8 +90,8 @@ public class WeChat {
 												
 												Log.d("WeChat", "openid1=" + openID);
 												
-												GetTokenRequest GetToken = new GetTokenRequest(token);
-												final String jsonResult = GetToken.request();
+												GetTokenRequest tokenRequest = new GetTokenRequest(token);
+												final String jsonResult = tokenRequest.request();
 												AndroidBridge.c2dx.runOnGLThread(new Runnable() {
 													@Override public void run() {
 														String access_token = "";
@@ -132,9 +132,9 @@ public class WeChat {
 
 							WXEntryActivity.loginListener = callbackListener;
 
-							WeChatLogin Login = new WeChatLogin();
-							Login.setContext(AndroidBridge.c2dx);
-							Login.start();
+							WeChatLogin weChatLogin = new WeChatLogin();
+							weChatLogin.setContext(AndroidBridge.c2dx);
+							weChatLogin.start();
 						}
 					});
 		}
@@ -165,11 +165,11 @@ public class WeChat {
 							}
 						};
 
-						WeChatShare WeChatShare = new WeChatShare();
+						WeChatShare weChatShare = new WeChatShare();
 						WXEntryActivity.shareListener = callbackListener;
-						WeChatShare.setContext(AndroidBridge.c2dx);
-						if (WeChatShare.isSupported()) {
-							WeChatShare.shareMoments(shareTitle, shareDes, shareIcon, shareUrl);
+						weChatShare.setContext(AndroidBridge.c2dx);
+						if (weChatShare.isSupported()) {
+							weChatShare.shareMoments(shareTitle, shareDes, shareIcon, shareUrl);
 						}
 						else
 						{
@@ -208,12 +208,12 @@ public class WeChat {
 			}
 		};
  
-		WeChatShare WeChatShare = new WeChatShare();
+		WeChatShare weChatShare = new WeChatShare();
 		WXEntryActivity.shareListener = callbackListener;
-		WeChatShare.setContext(AndroidBridge.c2dx);
+		weChatShare.setContext(AndroidBridge.c2dx);
 
-		if (WeChatShare.isSupported()) {
-			WeChatShare.shareFriends(shareTitle, shareDes, shareIcon, shareUrl);
+		if (weChatShare.isSupported()) {
+			weChatShare.shareFriends(shareTitle, shareDes, shareIcon, shareUrl);
 		}
 		else
 		{
