@@ -77,7 +77,7 @@ public class OpenQQActivity {
 								}
 								@Override
 								public void onComplete(Object response) {
-									JSONObject obj = ((JSONObject)response);
+									JSONObject obj = (JSONObject) response;
 									try {
 										head = obj.getString("figureurl_qq_2");
 				                    	name = obj.getString("nickname");

@@ -48,8 +48,6 @@ public class SinaWeiboActivity {
 						// Only a valid token is saved for later runs.
 						if (mAccessToken.isSessionValid()) {
 							AccessTokenKeeper.writeAccessToken(context, mAccessToken);
-						} else {
-							String code = values.getString("code");
 						}
 
 						// The token is read from the raw bundle. run gets it whenever it is

@@ -19,11 +19,11 @@ public class BatteryReceiver extends BroadcastReceiver {
 			int percentage = intent.getIntExtra("level", 0);
 			// Treats level as a value out of 100. For example, 57 gives 0.57, reported as
 			// "yes|0.57" while charging and "no|0.57" otherwise.
-			float pp = percentage / 100.0f;
+			float level = percentage / 100.0f;
 			int charge = intent.getIntExtra(BatteryManager.EXTRA_STATUS, BatteryManager.BATTERY_STATUS_UNKNOWN);
-			String backStr = "no|"+String.valueOf(pp);
+			String backStr = "no|"+level;
 			if(charge == BatteryManager.BATTERY_STATUS_CHARGING){
-				backStr = "yes|"+String.valueOf(pp);
+				backStr = "yes|"+level;
 			}
 			// The handle is never released, because this receiver keeps firing on every battery
 			// change.

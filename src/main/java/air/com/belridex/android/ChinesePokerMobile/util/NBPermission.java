@@ -16,7 +16,7 @@ public class NBPermission {
 	private static Activity sContext;
 
 	// 获取权限
-	public static void getPermission(Context context, boolean check, final boolean isOpenGudie, String... Permissions) {
+	public static void getPermission(Context context, boolean check, final boolean isOpenGuide, String... permissions) {
 		sContext = (Activity) context;
 
 		if (!check) {
@@ -24,18 +24,18 @@ public class NBPermission {
 		}
 
 		try {
-			if (XXPermissions.isHasPermission(context, Permissions)) {
+			if (XXPermissions.isHasPermission(context, permissions)) {
 				Toast.makeText(sContext, "已经获得所需所有权限", Toast.LENGTH_LONG).show();
 			} else {
-				XXPermissions permission = XXPermissions.with((Activity) context);
+				XXPermissions permission = XXPermissions.with(sContext);
 
-				permission.permission(Permissions).request(new OnPermission() {
+				permission.permission(permissions).request(new OnPermission() {
 
 					@Override
 					public void noPermission(List<String> denied_list, boolean quick) {
 						if (quick) {
 							Toast.makeText(sContext, "被永久拒绝授权", Toast.LENGTH_SHORT).show();
-							if (isOpenGudie) {
+							if (isOpenGuide) {
 								AlertDialog.Builder dialog = new AlertDialog.Builder(sContext);
 								dialog.setTitle("开启权限引导");
 								dialog.setMessage("被您永久禁用的权限为应用必要权限，是否需要引导您去手动开启权限呢？");

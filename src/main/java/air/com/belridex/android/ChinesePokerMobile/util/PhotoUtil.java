@@ -53,11 +53,9 @@ public class PhotoUtil{
 								ByteArrayOutputStream baos = new ByteArrayOutputStream();
 								bitmap.compress(Bitmap.CompressFormat.JPEG, 100, baos);
 								byte[] bitmapByte =  baos.toByteArray();  
-								Bitmap img = BitmapFactory.decodeByteArray(bitmapByte, 0, bitmapByte.length);  
 								String base64 = Base64.encodeToString(bitmapByte, Base64.DEFAULT);
 
 								Cocos2dxLuaJavaBridge.callLuaFunctionWithString(callback, base64);
-								img.recycle();
 							}
 						};
 
@@ -121,7 +119,7 @@ public class PhotoUtil{
 		System.out.println("相机数据返回1：" + resultCode + "---" + requestCode + "-" + data);
 		
 		
-		if (resultCode == activity.RESULT_CANCELED) {
+		if (resultCode == Activity.RESULT_CANCELED) {
 			// 当前请求未打开时，依次检查后续的请求
 			switch (requestCode) {
 			case REQUEST_CHOOSE:
@@ -146,7 +144,7 @@ public class PhotoUtil{
 		}
 		
 
-		if (resultCode == activity.RESULT_OK) {  
+		if (resultCode == Activity.RESULT_OK) {  
 	        switch (requestCode) {
 	        	case REQUEST_CHOOSE:
 	        		if (isOpenChoose) {
