@@ -7,7 +7,7 @@ import air.com.belridex.android.ChinesePokerMobile.alipay.Alipay;
 
 import org.junit.Test;
 
-/** Job 17 through the real Alipay SDK, which can't reach Alipay here and so answers unpaid. */
+/** Alipay pay through the real Alipay SDK, which can't reach Alipay here and so answers unpaid. */
 public class AlipayTest extends AppTestBase {
 
 	@Test

@@ -57,7 +57,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 1-16 of shared/PROJECT.md, as Lua drives them on AppActivity as started. */
+/** The bridge calls, as Lua drives them on AppActivity as started. */
 public class BridgeTest extends AppTestBase {
 
 	private static final String OWN = "com.belridex.haju.poker13";

@@ -22,7 +22,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Jobs 18 and 19: QQ and Weibo login, through the SDK stand-ins. */
+/** QQ and Weibo login, through the SDK stand-ins. */
 public class LoginTest extends AppTestBase {
 
 	private static List<String> answerQQ(int button) {

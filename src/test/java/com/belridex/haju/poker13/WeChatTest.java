@@ -49,7 +49,7 @@ import javax.net.ssl.SSLContext;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** Jobs 20-22 through the real WeChat SDK; WeChat itself is played as it reaches the app. */
+/** WeChat login, pay and share through the real WeChat SDK; WeChat itself is played as it reaches the app. */
 public class WeChatTest extends AppTestBase {
 
 	/** WeChat as installed: signed as the SDK expects, with the SDK level and pay entry it reads. */
