@@ -47,6 +47,7 @@ import java.util.Locale;
 
 import org.cocos2dx.lib.Cocos2dxActivity;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -80,10 +81,10 @@ public class BridgeTest extends AppTestBase {
 		return ask.intent.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES);
 	}
 
-	private void answerPermission(ShadowActivity.IntentForResult ask, int result) {
+	private void answerPermission(ShadowActivity.IntentForResult ask, int... results) {
 		shadowOf(app).receiveResult(ask.intent, Activity.RESULT_OK, new Intent()
 				.putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, names(ask))
-				.putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, new int[] {result}));
+				.putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, results));
 	}
 
 	@Test
@@ -109,10 +110,7 @@ public class BridgeTest extends AppTestBase {
 		String phone = Manifest.permission.READ_PHONE_STATE;
 		shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(phone, true);
 		NBPermission.getPermission(app, true, true, Manifest.permission.CAMERA, phone);
-		ShadowActivity.IntentForResult ask = askedPermission();
-		shadowOf(app).receiveResult(ask.intent, Activity.RESULT_OK, new Intent()
-				.putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, names(ask))
-				.putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, new int[] {0, -1}));
+		answerPermission(askedPermission(), PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_DENIED);
 		assertTrue(ShadowToast.showedToast("部分权限未正常授予，可能无法正常游戏"));
 		assertEquals("获取权限失败，可能无法正常游戏", ShadowToast.getTextOfLatestToast());
 		assertNull(ShadowAlertDialog.getLatestAlertDialog());
@@ -216,7 +214,7 @@ public class BridgeTest extends AppTestBase {
 
 	@Test
 	public void linkThatStartsTheAppIsKeptForLua() {
-		controller = org.robolectric.Robolectric.buildActivity(AppActivity.class,
+		controller = Robolectric.buildActivity(AppActivity.class,
 				new Intent(Intent.ACTION_VIEW, Uri.parse("poker13://room/42"))).setup();
 		assertEquals("poker13://room/42", AndroidBridge.getHandleOpenUrl());
 		AndroidBridge.cleanHandleOpenUrl();
